@@ -1,0 +1,4 @@
+package com.branetra.WordSearch;
+
+public final class R {
+}
