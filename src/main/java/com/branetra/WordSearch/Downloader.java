@@ -106,7 +106,7 @@ public class Downloader implements Runnable {
                             url = connection.getHeaderField("Location");
                             if(url != null && url.indexOf("/*") != 0)
                                 url = "http://" + connection.getHost() + ":" + connection.getPort() + url;
-                            cancel();
+                            connection.close();
                             attempts=-1;
                             break;
                         // Any status other than the four redirect codes returns with the

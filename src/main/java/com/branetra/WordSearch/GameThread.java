@@ -11,15 +11,15 @@ public class GameThread extends Thread {
     }
 
     /**
-     * Loads run in this fixed order on this thread. menuOpen is set last, only after loading and
+     * Loads run in this fixed order on this thread. loadComplete is set last, only after loading and
      * clearing have finished.
      */
     public void run() {
         game.loadCoreImages();
-        game.loadSplashImage();
+        game.loadInfoImage();
         game.loadPanelImages();
         game.clearResources();
         game.clearMedia();
-        game.menuOpen = true;
+        game.loadComplete = true;
     }
 }

@@ -1475,7 +1475,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 				fits = false;
 			}
 		} else if (dx < 0) {
-			if (col + length < 10 && col - length >= 0) {
+			if (col < 10 && col - length >= 0) {
 				fits = true;
 			} else {
 				fits = false;
