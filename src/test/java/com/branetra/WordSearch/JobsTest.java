@@ -2,43 +2,27 @@ package com.branetra.WordSearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /**
  * One test a job of ../shared/JOBS.md: the launcher activity started as Android starts it,
  * touched and keyed through the activity, read back from the game's own state and screen.
  */
-@RunWith(MidpTestRunner.class)
-public class JobsTest {
-	private GameHost host;
-	private WordSearchCanvas game;
-
-	@Before
-	public void start() {
-		host = new GameHost();
-		host.waitForBoard();
-		game = GameHost.game();
-	}
-
-	@After
-	public void stop() throws InterruptedException {
-		host.destroy();
-	}
-
+public class JobsTest extends RunningAppTest {
 	private boolean tonePlayed(int type) {
 		return ShadowToneGenerator.getPlayedTones().stream().anyMatch(tone -> tone.type() == type);
 	}
@@ -74,12 +58,14 @@ public class JobsTest {
 	@Test
 	public void nineFoundWordsFinishThePageAndRankUp() {
 		char[][] grid = game.letterGrid;
+		MediaPlayer rankUp = game.soundPlayer.pool.get(R$raw.rank_up).get(0);
 		for (String word : game.targetWords) {
 			host.drag(GameHost.wordPoints(word));
 		}
 		assertEquals(1, game.pagesCompleted);
 		// One page is the first rank's threshold.
 		host.waitForState(5);
+		assertNotEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(rankUp).getState());
 		assertEquals(0x0b000001, WordSearchCanvas.readInt(game.readSaveSlot(0), 0));
 		host.waitForState(2);
 		assertNotSame(grid, game.letterGrid);
@@ -90,16 +76,10 @@ public class JobsTest {
 	public void menuContinuesOrStartsANewGame() {
 		char[][] grid = game.letterGrid;
 		game.score = 3;
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(0);
-		host.waitForState(2);
+		openFromMenu(0, 2);
 		assertSame(grid, game.letterGrid);
 		assertEquals(3, game.score);
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(1);
-		host.waitForState(2);
+		openFromMenu(1, 2);
 		assertNotSame(grid, game.letterGrid);
 		assertEquals(0, game.score);
 		assertEquals(10, game.difficultyLevel);
@@ -111,31 +91,23 @@ public class JobsTest {
 		host.waitForState(1);
 		int x = game.menuItemXs[4] + 40;
 		int y = game.menuItemYs[4] + 40;
-		host.run(200);
-		int background = host.screen().getPixel(x, y);
+		int background = 0xff263238;
+		host.waitFor("the menu with no badge", 2000, () -> host.screen().getPixel(x, y) == background);
 		game.pagesCompleted = 1;
-		host.run(200);
-		assertTrue(host.screen().getPixel(x, y) != background);
+		host.waitFor("the rank badge", 2000, () -> host.screen().getPixel(x, y) != background);
 	}
 
 	@Test
 	public void infoShowsItsImageAndReturnsToTheMenu() {
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(3);
-		host.waitForState(3);
-		host.run(200);
-		assertEquals(0xfffff8e1, host.screen().getPixel(30, 200));
+		openFromMenu(3, 3);
+		host.waitFor("the info panel", 2000, () -> host.screen().getPixel(30, 200) == 0xfffff8e1);
 		host.tapMenuButton();
 		host.waitForState(1);
 	}
 
 	@Test
 	public void optionsToggleSoundTimerAndThemesThenSave() {
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(2);
-		host.waitForState(4);
+		openFromMenu(2, 4);
 		game.score = 4;
 		host.tap(280, 340);
 		assertTrue(game.timerEnabled);
@@ -161,15 +133,9 @@ public class JobsTest {
 
 	@Test
 	public void timedPlayScoresAndEndsWithTimesUp() {
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(2);
-		host.waitForState(4);
+		openFromMenu(2, 4);
 		host.tap(280, 340);
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(1);
-		host.waitForState(2);
+		openFromMenu(1, 2);
 		long start = game.timeRemaining;
 		assertTrue(start <= 300000);
 		host.drag(GameHost.wordPoints(game.targetWords[0]));
@@ -184,19 +150,12 @@ public class JobsTest {
 	@Test
 	public void progressIsKeptAcrossStarts() throws InterruptedException {
 		game.pagesCompleted = 7;
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(2);
-		host.waitForState(4);
+		openFromMenu(2, 4);
 		host.tap(280, 340);
 		host.tap(game.menuItemXs[1] + 30, game.menuItemYs[1] + 30);
 		host.tapMenuButton();
 		host.waitForState(1);
-		host.destroy();
-
-		host = new GameHost();
-		host.waitForBoard();
-		game = GameHost.game();
+		restart();
 		assertEquals(7, game.pagesCompleted);
 		assertTrue(game.timerEnabled);
 		assertFalse(game.themeEnabled[1]);
@@ -209,6 +168,7 @@ public class JobsTest {
 	public void pauseStopsTheGameAndResumeOrTheCallKeyGoToTheMenu() {
 		host.controller.pause();
 		int ticks = game.elapsedTicks;
+		// Nothing moves on while the activity is paused.
 		host.run(300);
 		assertEquals(ticks, game.elapsedTicks);
 		host.controller.resume();
@@ -223,11 +183,12 @@ public class JobsTest {
 	public void wrongOrientationShowsPausedUntilTurnedBack() {
 		RuntimeEnvironment.setQualifiers("w480dp-h320dp");
 		host.controller.configurationChange();
-		host.waitFor("the wrong orientation", 5000, () -> game.wrongOrientation);
-		host.run(200);
+		host.waitFor("a black screen", 5000, () -> game.wrongOrientation && host.screen().getPixel(10, 10) == 0xff000000);
+		android.graphics.Bitmap screen = host.screen();
+		assertTrue(java.util.stream.IntStream.range(160, 320).anyMatch(x -> screen.getPixel(x, 160) != 0xff000000));
 		int ticks = game.elapsedTicks;
-		assertEquals(0xff000000, host.screen().getPixel(10, 10));
-		host.run(200);
+		// Nothing moves on while the screen is turned.
+		host.run(300);
 		assertEquals(ticks, game.elapsedTicks);
 		RuntimeEnvironment.setQualifiers("w320dp-h480dp");
 		host.controller.configurationChange();

@@ -15,40 +15,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /**
  * The rules that the jobs rest on, in the running app: placement and selection, ranks, themes,
  * the timer, the save record, the record store, resmap and image decoding.
  */
-@RunWith(MidpTestRunner.class)
-public class RulesTest {
-	private GameHost host;
-	private WordSearchCanvas game;
-
-	@Before
-	public void start() {
-		host = new GameHost();
-		host.waitForBoard();
-		game = GameHost.game();
-	}
-
-	@After
-	public void stop() throws InterruptedException {
-		host.destroy();
-	}
-
-	private void openOptions() {
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(2);
-		host.waitForState(4);
-	}
-
+public class RulesTest extends RunningAppTest {
 	@Test
 	public void wordsArePlacedInStraightLinesInsideTheGrid() {
 		host.controller.pause();
@@ -127,22 +101,19 @@ public class RulesTest {
 	@Test
 	public void disabledCurrentThemeIsReplacedAndTheLastThemeStaysOn() {
 		char[][] grid = game.letterGrid;
-		openOptions();
+		openFromMenu(2, 4);
 		host.drag(260, 280, 220, 280, 180, 280, 140, 280, 100, 280);
 		host.waitFor("the second page", 5000, () -> game.panelOffset == 320 && game.scrollVelocity == 0);
 		host.tap(game.menuItemXs[2] + 30, game.menuItemYs[2] + 30);
 		assertFalse(game.themeEnabled[10]);
-		host.tapMenuButton();
-		host.waitForState(1);
-		host.tapMenuItem(0);
-		host.waitForState(2);
+		openFromMenu(0, 2);
 		assertEquals(11, game.currentTheme);
 		assertNotSame(grid, game.letterGrid);
 
 		for (int i = 1; i < 16; i++) {
 			game.themeEnabled[i] = false;
 		}
-		openOptions();
+		openFromMenu(2, 4);
 		host.tap(game.menuItemXs[0] + 30, game.menuItemYs[0] + 30);
 		assertTrue(game.themeEnabled[0]);
 	}
@@ -176,8 +147,7 @@ public class RulesTest {
 		int second = store.addRecord(new byte[] {9, 4, 5, 6}, 1, 3);
 		store.deleteRecord(first);
 		store.closeRecordStore();
-		host.destroy();
-		host = new GameHost();
+		restart();
 
 		store = RecordStore.openRecordStore("test", false);
 		assertEquals(1, store.getNumRecords());
@@ -191,7 +161,6 @@ public class RulesTest {
 			fail("A missing store opened");
 		} catch (IOException expected) {
 		}
-		host.waitForBoard();
 	}
 
 	@Test
