@@ -61,9 +61,10 @@ public class DownloaderTest {
 		downloader.url = url;
 		downloader.postBody = postBody;
 		downloader.method = method;
-		downloader.thread = new Thread(downloader);
-		downloader.thread.start();
-		downloader.thread.join(10000);
+		Thread thread = new Thread(downloader);
+		downloader.thread = thread;
+		thread.start();
+		thread.join(10000);
 		return downloader;
 	}
 
