@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -184,8 +186,8 @@ public class JobsTest extends RunningAppTest {
 		RuntimeEnvironment.setQualifiers("w480dp-h320dp");
 		host.controller.configurationChange();
 		host.waitFor("a black screen", 5000, () -> game.wrongOrientation && host.screen().getPixel(10, 10) == 0xff000000);
-		android.graphics.Bitmap screen = host.screen();
-		assertTrue(java.util.stream.IntStream.range(160, 320).anyMatch(x -> screen.getPixel(x, 160) != 0xff000000));
+		Bitmap screen = host.screen();
+		assertTrue(IntStream.range(160, 320).anyMatch(x -> screen.getPixel(x, 160) != 0xff000000));
 		int ticks = game.elapsedTicks;
 		// Nothing moves on while the screen is turned.
 		host.run(300);

@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 import android.view.MotionEvent;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
@@ -164,6 +166,16 @@ public class RulesTest extends RunningAppTest {
 	}
 
 	@Test
+	public void packedResourcesKeepTheIdsOfR() throws Exception {
+		for (Class<?> type : new Class<?>[] {R$raw.class, R$string.class}) {
+			String typeName = type.getSimpleName().substring(2);
+			for (Field field : type.getFields()) {
+				assertEquals(field.getName(), field.getInt(null), host.activity.getResources().getIdentifier(field.getName(), typeName, "com.branetra.WordSearch"));
+			}
+		}
+	}
+
+	@Test
 	public void resmapMapsTheCallKeyAndImagesDecode() {
 		assertArrayEquals(new int[] {-6, 8192}, WordSearchCanvas.keyArray);
 		// 105 is indexed with a frame table: five frames, each its own image.
@@ -172,7 +184,7 @@ public class RulesTest extends RunningAppTest {
 		int[] pixels = new int[20 * 26];
 		minutes[4].getRGB(pixels, 0, 20, 0, 0, 20, 26);
 		assertEquals(0, pixels[0]);
-		assertTrue(java.util.Arrays.stream(pixels).anyMatch(pixel -> pixel == 0xff212121));
+		assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == 0xff212121));
 		// A plain PNG keeps one frame at its own size.
 		assertEquals(1, game.imageFrames[game.menuButtonImage].length);
 		assertEquals(100, game.imageMetric(game.menuButtonImage, 0, 0, 0));
