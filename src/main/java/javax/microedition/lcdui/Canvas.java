@@ -51,6 +51,7 @@ public abstract class Canvas extends Displayable {
 	/** The activity's window is already full screen (xyzApplicationImpl.onCreate). */
 	public void setFullScreenMode(boolean mode) {}
 
+	/** As in MIDP, the notifications and key and pointer events do nothing until a game overrides them. */
 	public void showNotify() {}
 
 	public void hideNotify() {}
