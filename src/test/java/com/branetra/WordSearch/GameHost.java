@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -112,6 +113,13 @@ public class GameHost {
 			}
 		}
 		throw new AssertionError(word + " is not on the board");
+	}
+
+	/** Leaves the board as eight finds would: eight words found, each with a tile to draw. */
+	public static void findAllButOne() {
+		WordSearchCanvas game = game();
+		Arrays.fill(game.tileImageIds, game.tileImages[0]);
+		game.foundCount = 8;
 	}
 
 	public void tap(int x, int y) {

@@ -203,7 +203,7 @@ public class JobsTest extends RunningAppTest {
 		MediaPlayer player = free.get(0);
 		// Two pages is no rank's threshold, so the page-complete sound plays and a new grid comes.
 		game.pagesCompleted = 1;
-		game.foundCount = 8;
+		GameHost.findAllButOne();
 		char[][] grid = game.letterGrid;
 		host.drag(GameHost.wordPoints(game.targetWords[0]));
 		host.waitFor("the sound", 5000, () -> !free.contains(player));

@@ -86,14 +86,14 @@ public class RulesTest extends RunningAppTest {
 	@Test
 	public void timedPagesTakeThirtySecondsOffTheNextDownToOneMinute() {
 		game.timerEnabled = true;
-		game.foundCount = 8;
+		GameHost.findAllButOne();
 		char[][] grid = game.letterGrid;
 		host.drag(GameHost.wordPoints(game.targetWords[0]));
 		host.waitFor("a new grid", 5000, () -> game.letterGrid != grid && WordSearchCanvas.state == 2);
 		assertEquals(9, game.difficultyLevel);
 		assertTrue(game.timeRemaining <= 271875 && game.timeRemaining > 260000);
 		game.difficultyLevel = 2;
-		game.foundCount = 8;
+		GameHost.findAllButOne();
 		char[][] next = game.letterGrid;
 		host.drag(GameHost.wordPoints(game.targetWords[0]));
 		host.waitFor("a new grid", 5000, () -> game.letterGrid != next && WordSearchCanvas.state == 2);
