@@ -51,6 +51,11 @@ public class Downloader implements Runnable {
     }
 
     public void finish() {
+        if(input != null) {
+            try {
+                input.close();
+            } catch(IOException e) {}
+        }
         cancel();
         thread = null;
     }
@@ -104,7 +109,7 @@ public class Downloader implements Runnable {
                         case HttpConnection.HTTP_SEE_OTHER:
                         case HttpConnection.HTTP_TEMP_REDIRECT:
                             url = connection.getHeaderField("Location");
-                            if(url != null && url.indexOf("/*") != 0)
+                            if(url != null && url.startsWith("/"))
                                 url = "http://" + connection.getHost() + ":" + connection.getPort() + url;
                             connection.close();
                             attempts=-1;
@@ -124,6 +129,8 @@ public class Downloader implements Runnable {
 
     public void run() {
         connect();
+        // Read through a local copy: cancel() on another thread may clear the field meanwhile.
+        HttpConnection connection = this.connection;
         if(connection != null) {
             try {
                 input = connection.openDataInputStream();
@@ -158,7 +165,7 @@ public class Downloader implements Runnable {
                         receiving = true;
                         while(true) {
                             int b = input.read();
-                            if(b > 0 && !cancelled) {
+                            if(b >= 0 && !cancelled) {
                                 synchronized(data) {
                                     if(received >= data.length) {
                                         // Grows in 1024-byte steps. For example, once 1024 bytes
@@ -179,8 +186,8 @@ public class Downloader implements Runnable {
                 }
             }
         }
-        // Always closes the connection and clears thread, even on failure. data and received keep
-        // whatever was read.
+        // Always closes the stream and the connection and clears thread, even on failure. data and
+        // received keep whatever was read.
         finish();
     }
 }

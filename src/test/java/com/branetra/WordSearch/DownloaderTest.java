@@ -38,7 +38,11 @@ public class DownloaderTest {
 			exchange.getResponseHeaders().set("Location", "/data");
 			respond(exchange, 302, new byte[0], true);
 		});
-		server.createContext("/stream", exchange -> respond(exchange, 200, "streamed body".getBytes(), false));
+		server.createContext("/away", exchange -> {
+			exchange.getResponseHeaders().set("Location", base + "/data");
+			respond(exchange, 302, new byte[0], true);
+		});
+		server.createContext("/stream", exchange -> respond(exchange, 200, "streamed\0body".getBytes(), false));
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -85,19 +89,21 @@ public class DownloaderTest {
 	}
 
 	@Test
-	public void relativeRedirectIsFollowed() throws Exception {
-		Downloader downloader = download(base + "/moved", null, 0);
-		assertEquals(200, downloader.responseCode);
-		assertEquals(base + "/data", downloader.url);
-		assertArrayEquals("word list".getBytes(), downloader.data);
+	public void relativeAndAbsoluteRedirectsAreFollowed() throws Exception {
+		for (String path : new String[] {"/moved", "/away"}) {
+			Downloader downloader = download(base + path, null, 0);
+			assertEquals(200, downloader.responseCode);
+			assertEquals(base + "/data", downloader.url);
+			assertArrayEquals("word list".getBytes(), downloader.data);
+		}
 	}
 
 	@Test
-	public void bodyWithoutLengthIsReadToItsEnd() throws Exception {
+	public void bodyWithoutLengthIsReadToItsEndPastAZeroByte() throws Exception {
 		Downloader downloader = download(base + "/stream", null, 0);
 		assertEquals(-1, downloader.length);
 		assertEquals(13, downloader.received);
-		assertEquals("streamed body", new String(downloader.data, 0, downloader.received));
+		assertEquals("streamed\0body", new String(downloader.data, 0, downloader.received));
 	}
 
 	@Test
