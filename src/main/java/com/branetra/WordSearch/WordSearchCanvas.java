@@ -527,11 +527,11 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 		if (pagesCompleted >= rankThresholds[rankThresholds.length - 1]) {
 			rank = rankThresholds.length - 1;
 		} else {
-			// The rank is the first threshold not below pagesCompleted: 7 pages gives index 2;
-			// from 720 on, the last rank.
+			// The rank is the last threshold not above pagesCompleted: 7 pages gives index 1;
+			// below 5 pages, the first rank; from 720 on, the last rank.
 			do {
 				rank++;
-			} while (rankThresholds[rank] < pagesCompleted);
+			} while (rankThresholds[rank + 1] <= pagesCompleted);
 		}
 		// Clamped to the rank images available.
 		int index = rank >= rankImages.length ? rankImages.length - 1 : rank;
@@ -551,9 +551,10 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 					byte age = (byte) (particles[base + 0] & 0xff);
 					byte kind = (byte) ((particles[base + 0] & 0xff00) >> 8);
 					byte nextAge = (byte) (age + 1);
-					// Particles die beyond -200..400 px across or -200..600 px down: 26214400 =
-					// 400 << 16, 39321600 = 600 << 16, 13107200 = 200 << 16.
-					if (nextAge <= 1200 && particles[base + 7] <= 39321600 && particles[base + 7] >= -13107200
+					// Particles die at age 127, the most a byte holds, or beyond -200..400 px across
+					// or -200..600 px down: 26214400 = 400 << 16, 39321600 = 600 << 16, 13107200 =
+					// 200 << 16.
+					if (age < Byte.MAX_VALUE && particles[base + 7] <= 39321600 && particles[base + 7] >= -13107200
 							&& particles[base + 6] <= 26214400 && particles[base + 6] >= -13107200) {
 						particles[base + 0] = nextAge | particles[base + 0] & ~0xff;
 						// The animation frame cycles 0 to 3 in the low half; the sprite set in the
@@ -880,7 +881,9 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	}
 
 	public void triggerSound(int soundId, int unusedA, int unusedB) {
-		playSoundEffect(soundId);
+		if (soundOn) {
+			playSoundEffect(soundId);
+		}
 	}
 
 	public void setTileLayout(int index, int startCol, int startRow, int endCol, int endRow) {
@@ -1362,7 +1365,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	// Each column of the grid is shifted up by 5 pixels
 	public int pixelToRow(int col, int y) {
 		// Inverse of cellCenterY: in column 0, y 103 to 134 is row 0.
-		return (y - (105 - col * 5 - 2)) / 32;
+		return Math.floorDiv(y - (105 - col * 5 - 2), 32);
 	}
 
 	public void repaintNow() {
@@ -1873,6 +1876,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 
 	public void initAudio() {
 		createDeviceObjects();
+		soundInitialized = true;
 	}
 
 	public void setGameState(int newState) {
@@ -2759,10 +2763,11 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	public void generateLetterGrid() {
 		int attempts = 0;
 		wordSetIndex = nextRandom(wordLists.length >> 2);
-		// Up to 100 draws try to avoid a word set used in an earlier round.
+		// Up to 100 draws try to avoid a word set used in an earlier round; the 100th clears the
+		// used flags and is kept.
 		while (usedWordSets[wordSetIndex] && ++attempts < 100) {
 			wordSetIndex = nextRandom(wordLists.length >> 2);
-			if (attempts >= 100) {
+			if (attempts >= 99) {
 				usedWordSets = new boolean[wordLists.length >> 2];
 			}
 		}
@@ -2806,7 +2811,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 												// the matching cell.
 												startY = row - k * crossY;
 												startX = col - k * crossX;
-												crossingFound = canPlaceWord(startX, startY, crossX, crossY, length) ? true : crossingFound;
+												crossingFound = (crossX != 0 || crossY != 0) && canPlaceWord(startX, startY, crossX, crossY, length) ? true : crossingFound;
 												dy = crossY;
 												crossY++;
 												dx = crossX;
@@ -2878,14 +2883,13 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	public void playSoundEffect(int soundId) {
 		if (soundId == -6) {
 			selectTone.startTone(24);
-			selectTone.stopTone();
 		} else if (soundId == -7) {
 			errorTone.startTone(28);
-			errorTone.stopTone();
 		} else if (soundId == -5) {
-			// The success jingle sleeps 3 × 35 ms on the calling thread, so that update takes
-			// about 105 ms.
+			// The success jingle sleeps 4 × 35 ms on the calling thread, so that update takes
+			// about 140 ms.
 			successTone.startTone(1);
+			sleep(35);
 			successTone.startTone(5);
 			sleep(35);
 			successTone.startTone(9);

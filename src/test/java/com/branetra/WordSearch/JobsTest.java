@@ -116,8 +116,11 @@ public class JobsTest extends RunningAppTest {
 		assertEquals(0, game.score);
 		host.tap(200, 340);
 		assertFalse(game.soundOn);
+		int tones = ShadowToneGenerator.getPlayedTones().size();
 		host.tap(game.menuItemXs[0] + 30, game.menuItemYs[0] + 30);
 		assertFalse(game.themeEnabled[0]);
+		// With sound off, the click on the theme icon is silent.
+		assertEquals(tones, ShadowToneGenerator.getPlayedTones().size());
 		// A drag to the left scrolls to the second page of themes.
 		host.drag(260, 280, 220, 280, 180, 280, 140, 280, 100, 280);
 		host.waitFor("the second page", 5000, () -> game.panelOffset == 320 && game.scrollVelocity == 0);

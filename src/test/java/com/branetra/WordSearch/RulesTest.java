@@ -74,9 +74,9 @@ public class RulesTest extends RunningAppTest {
 	}
 
 	@Test
-	public void rankIsTheFirstThresholdNotBelowThePages() {
-		int[] pages = {0, 1, 2, 5, 6, 719, 720, 1000};
-		int[] ranks = {0, 0, 1, 1, 2, 11, 11, 11};
+	public void rankIsTheLastThresholdThePagesReached() {
+		int[] pages = {0, 1, 4, 5, 6, 719, 720, 1000};
+		int[] ranks = {0, 0, 0, 1, 1, 10, 11, 11};
 		for (int i = 0; i < pages.length; i++) {
 			game.pagesCompleted = pages[i];
 			assertEquals(game.rankImages[ranks[i]], game.currentRankImage());
