@@ -549,7 +549,6 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 					particles[base + 4] += particles[base + 2];
 					particles[base + 5] += particles[base + 3];
 					byte age = (byte) (particles[base + 0] & 0xff);
-					byte kind = (byte) ((particles[base + 0] & 0xff00) >> 8);
 					byte nextAge = (byte) (age + 1);
 					// Particles die at age 127, the most a byte holds, or beyond -200..400 px across
 					// or -200..600 px down: 26214400 = 400 << 16, 39321600 = 600 << 16, 13107200 =
@@ -637,7 +636,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 				break;
 			case 2:
 			case 3:
-				result = imageGrids[image] != null ? (int) readShort(imageGrids[image], (metric & 1) << 1) : 1;
+				result = imageGrids[image] != null ? readShort(imageGrids[image], (metric & 1) << 1) : 1;
 				break;
 			default: {
 				short columns;
@@ -657,7 +656,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 					case 6:
 					case 7:
 						result = imageGrids[image] != null
-								? (int) readShort(imageGrids[image], frame * 8 + 8 + ((metric + transform & 1) << 1))
+								? readShort(imageGrids[image], frame * 8 + 8 + ((metric + transform & 1) << 1))
 								: imageSizes[(image << 1) + (metric + transform & 1)];
 						break;
 					case 8:
@@ -671,8 +670,8 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 								side += 2;
 								side &= 3;
 							}
-							result = side == 0 ? (int) readShort(imageGrids[image], frame * 8 + 6)
-									: side == 1 ? (int) readShort(imageGrids[image], frame * 8 + 4)
+							result = side == 0 ? readShort(imageGrids[image], frame * 8 + 6)
+									: side == 1 ? readShort(imageGrids[image], frame * 8 + 4)
 									: side == 2 ? imageSizes[(image << 1) + 1] - readShort(imageGrids[image], frame * 8 + 6) - readShort(imageGrids[image], frame * 8 + 10)
 									: imageSizes[image << 1] - readShort(imageGrids[image], frame * 8 + 4) - readShort(imageGrids[image], frame * 8 + 8);
 							break;
@@ -1206,27 +1205,25 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 				}
 			} else {
 				g.setColor(fontColors[currentFont]);
-				int drawX = x + 0;
-				y += 0;
 				if (spacing != -1) {
 					if ((align & 9) != 0) {
 						int totalWidth = length * spacing;
 						if ((align & 1) != 0) {
-							drawX -= totalWidth >> 1;
+							x -= totalWidth >> 1;
 						} else if ((align & 8) != 0) {
-							drawX -= totalWidth;
+							x -= totalWidth;
 						}
 					}
 					int i = 0;
 					while (i < length) {
-						g.drawChar(text != null ? text.charAt(start + i) : chars[start + i], drawX, y, 20);
+						g.drawChar(text != null ? text.charAt(start + i) : chars[start + i], x, y, 20);
 						i++;
-						drawX += spacing;
+						x += spacing;
 					}
 				} else if (text != null) {
-					g.drawString(text, drawX, y, align);
+					g.drawString(text, x, y, align);
 				} else {
-					g.drawChars(chars, start, length, drawX, y, align);
+					g.drawChars(chars, start, length, x, y, align);
 				}
 			}
 		}
@@ -1409,8 +1406,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 				// sin × 256 plus sin × 32..63 in 16.16: at 90° that is 294912 to 326656, about 4.5
 				// to 5 px per update.
 				particles[base + 4] = (sinFixed(angle) << 8) + sinFixed(angle) * (nextRandom(32) + 32);
-				int cosBase = cosFixed(angle) << 8;
-				particles[base + 5] = cosFixed(angle) * (nextRandom(32) + 32) + cosBase;
+				particles[base + 5] = (cosFixed(angle) << 8) + cosFixed(angle) * (nextRandom(32) + 32);
 				particles[base + 2] = 0;
 				particles[base + 3] = 32768;
 				particles[base + 1] = nextRandom(4) | spriteSet << 16;
@@ -1563,7 +1559,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 				}
 				if (i != 4 && selecting && isInside(menuItemImages[i], menuItemXs[i], menuItemYs[i])) {
 					// Pressed images sit 5 places after the normal ones.
-					image = menuButtonImages[i + 0 + 5];
+					image = menuButtonImages[i + 5];
 				}
 			} else {
 				image = menuItemImages[i];
@@ -1682,7 +1678,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 				packRefCounts[pack]++;
 				return;
 			}
-			String name = "pk" + (int) pack;
+			String name = "pk" + pack;
 			for (int i = 0; i < packTable.length; i += 9) {
 				if (packTable[i + 0] == pack) {
 					// Reads up to the furthest end among the pack's entries: entries at 0 + 100
@@ -1705,8 +1701,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 				int base = i << 3;
 				if ((particles[base + 0] & 0x80000000) != 0) {
 					int sprite = spriteFrameIds[particles[base + 1] >> 16 & 0xffff][particles[base + 1] & 0xffff];
-					int x = particles[base + 6] >> 16;
-					drawFrame(g, sprite, 0, x, particles[base + 7] >> 16, 3);
+					drawFrame(g, sprite, 0, particles[base + 6] >> 16, particles[base + 7] >> 16, 3);
 				}
 			}
 		}
@@ -1820,7 +1815,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	}
 
 	public int getFontHeight(int font) {
-		return fonts[font] == null ? imageMetric(fontImageIds[font], 0, 0, 5) : fonts[font].getHeight() + 0;
+		return fonts[font] == null ? imageMetric(fontImageIds[font], 0, 0, 5) : fonts[font].getHeight();
 	}
 
 	public void loadInfoImage() {
@@ -1907,7 +1902,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 					loadPack(1);
 					spinnerFrames = new int[16];
 					for (int i = 0; i < 16; i++) {
-						spinnerFrames[i] = loadImage(i + 0, -1, 1, true);
+						spinnerFrames[i] = loadImage(i, -1, 1, true);
 					}
 					animWidth = imageMetric(spinnerFrames[0], 0, 0, 0);
 					animHeight = imageMetric(spinnerFrames[0], 0, 0, 1);
@@ -2563,7 +2558,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	}
 
 	public int cellCenterX(int col) {
-		return col * 32 + 0 + 16;
+		return col * 32 + 16;
 	}
 
 	public void checkSelectedWord() {
@@ -2745,8 +2740,8 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 						for (int i = 0; i < 8; i++) {
 							if (page * 8 + i < 16) {
 								menuImages[page][i] = themeIcons[page * 8 + i];
-								menuXs[page][i] = 0 + gap + i % 4 * (iconWidth + gap);
-								menuYs[page][i] = (i >> 2) * (iconHeight + gap) + top + 0;
+								menuXs[page][i] = gap + i % 4 * (iconWidth + gap);
+								menuYs[page][i] = (i >> 2) * (iconHeight + gap) + top;
 							}
 						}
 					}
