@@ -1,6 +1,7 @@
 package com.branetra.WordSearch;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.ToneGenerator;
 import android.util.Log;
@@ -578,12 +579,12 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 
 	public void createDeviceObjects() {
 		context = MIDlet.androidActivity;
-		soundPlayer = new MediaPlayerPool(context, 3);
+		soundPlayer = new MediaPlayerPool(context, AudioManager.STREAM_MUSIC);
 		soundIds = new HashMap<>();
 		// Volumes use ToneGenerator's 0 to 100 scale.
-		selectTone = new ToneGenerator(3, 80);
-		errorTone = new ToneGenerator(3, 50);
-		successTone = new ToneGenerator(3, 90);
+		selectTone = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+		errorTone = new ToneGenerator(AudioManager.STREAM_MUSIC, 50);
+		successTone = new ToneGenerator(AudioManager.STREAM_MUSIC, 90);
 		// Only these three ids map to sound files; -5, -6 and -7 are tones.
 		registerSound("page_complete", -2, 1);
 		registerSound("rank_up", -3, 1);
@@ -1710,8 +1711,8 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	public void startGameThread() {
 		if (gameThread == null) {
 			gameThread = new Thread(this);
-			// Lowest priority for the loop; loader threads run at normal priority 5.
-			gameThread.setPriority(1);
+			// Lowest priority for the loop; loader threads run at normal priority.
+			gameThread.setPriority(Thread.MIN_PRIORITY);
 			gameThread.start();
 			frameStartTime = System.currentTimeMillis();
 			lastUpdateTime = frameStartTime;
@@ -1883,7 +1884,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 			if ((state & 0x10000000) != 0) {
 				// Resources for the new state are loaded on a separate thread
 				Thread thread = new Thread(this);
-				thread.setPriority(5);
+				thread.setPriority(Thread.NORM_PRIORITY);
 				thread.start();
 			}
 		}
@@ -2877,19 +2878,19 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 
 	public void playSoundEffect(int soundId) {
 		if (soundId == -6) {
-			selectTone.startTone(24);
+			selectTone.startTone(ToneGenerator.TONE_PROP_BEEP);
 		} else if (soundId == -7) {
-			errorTone.startTone(28);
+			errorTone.startTone(ToneGenerator.TONE_PROP_BEEP2);
 		} else if (soundId == -5) {
 			// The success jingle sleeps 4 × 35 ms on the calling thread, so that update takes
 			// about 140 ms.
-			successTone.startTone(1);
+			successTone.startTone(ToneGenerator.TONE_DTMF_1);
 			sleep(35);
-			successTone.startTone(5);
+			successTone.startTone(ToneGenerator.TONE_DTMF_5);
 			sleep(35);
-			successTone.startTone(9);
+			successTone.startTone(ToneGenerator.TONE_DTMF_9);
 			sleep(35);
-			successTone.startTone(15);
+			successTone.startTone(ToneGenerator.TONE_DTMF_D);
 			sleep(35);
 			successTone.stopTone();
 		} else {
@@ -2999,7 +3000,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 
 	public void playMusic(int resourceId) {
 		MediaPlayer player = MediaPlayer.create(context, resourceId);
-		player.setAudioStreamType(3);
+		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.start();
 		player.setOnCompletionListener(new PoolCompletionListener());
 	}

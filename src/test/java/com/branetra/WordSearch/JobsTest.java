@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.media.ToneGenerator;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class JobsTest extends RunningAppTest {
 		// The tile sits halfway between the first and last letters.
 		assertEquals((points[0] + points[points.length - 2]) / 2, game.tileXs[0]);
 		assertEquals((points[1] + points[points.length - 1]) / 2, game.tileYs[0], 1);
-		assertTrue(tonePlayed(24));
+		assertTrue(tonePlayed(ToneGenerator.TONE_PROP_BEEP));
 		assertTrue(tonePlayed(15));
 		assertFalse(game.selecting);
 	}

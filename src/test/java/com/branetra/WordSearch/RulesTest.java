@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.media.ToneGenerator;
 import android.view.MotionEvent;
 
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class RulesTest extends RunningAppTest {
 	@Test
 	public void selectionFollowsStraightLinesOnly() {
 		host.tap(250, 20);
-		assertEquals(28, ShadowToneGenerator.getPlayedTones().get(0).type());
+		assertEquals(ToneGenerator.TONE_PROP_BEEP2, ShadowToneGenerator.getPlayedTones().get(0).type());
 		assertFalse(game.selecting);
 		host.touch(MotionEvent.ACTION_DOWN, game.cellCenterX(2), game.cellCenterY(2, 2));
 		host.update();
