@@ -61,7 +61,7 @@ public class JobsTest extends RunningAppTest {
 	@Test
 	public void nineFoundWordsFinishThePageAndRankUp() {
 		char[][] grid = game.letterGrid;
-		MediaPlayer rankUp = game.soundPlayer.pool.get(R$raw.rank_up).get(0);
+		MediaPlayer rankUp = game.soundPlayer.pool.get(R.raw.rank_up).get(0);
 		for (String word : game.targetWords) {
 			host.drag(GameHost.wordPoints(word));
 		}
@@ -203,7 +203,7 @@ public class JobsTest extends RunningAppTest {
 
 	@Test
 	public void pageCompleteSoundPlaysFromThePoolAndReturnsToIt() {
-		ArrayList<MediaPlayer> free = game.soundPlayer.pool.get(R$raw.page_complete);
+		ArrayList<MediaPlayer> free = game.soundPlayer.pool.get(R.raw.page_complete);
 		MediaPlayer player = free.get(0);
 		// Two pages is no rank's threshold, so the page-complete sound plays and a new grid comes.
 		game.pagesCompleted = 1;
@@ -213,7 +213,7 @@ public class JobsTest extends RunningAppTest {
 		host.waitFor("the sound", 5000, () -> !free.contains(player));
 		assertTrue(player.isPlaying());
 		host.waitFor("a new grid", 5000, () -> game.letterGrid != grid);
-		assertEquals(1, game.soundPlayer.pool.get(R$raw.rank_up).size());
+		assertEquals(1, game.soundPlayer.pool.get(R.raw.rank_up).size());
 		host.waitFor("the player back in the pool", 5000, () -> free.contains(player));
 	}
 }

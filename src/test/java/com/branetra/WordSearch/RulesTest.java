@@ -168,8 +168,8 @@ public class RulesTest extends RunningAppTest {
 
 	@Test
 	public void packedResourcesKeepTheIdsOfR() throws Exception {
-		for (Class<?> type : new Class<?>[] {R$raw.class, R$string.class}) {
-			String typeName = type.getSimpleName().substring(2);
+		for (Class<?> type : new Class<?>[] {R.raw.class, R.string.class}) {
+			String typeName = type.getSimpleName();
 			for (Field field : type.getFields()) {
 				assertEquals(field.getName(), field.getInt(null), host.activity.getResources().getIdentifier(field.getName(), typeName, "com.branetra.WordSearch"));
 			}
