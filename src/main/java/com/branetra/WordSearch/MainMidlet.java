@@ -47,6 +47,6 @@ public class MainMidlet extends MIDlet {
         notifyDestroyed();
     }    public void createGame() {
         game = new WordSearchCanvas();
-        game.device = this;
+        game.midlet = this;
     }
 }

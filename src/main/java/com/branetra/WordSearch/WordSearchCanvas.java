@@ -199,7 +199,7 @@ public class WordSearchCanvas extends GameCanvas implements Runnable, PlayerList
 	 */
 	public static final int[] rankThresholds = {1, 5, 10, 15, 25, 40, 65, 105, 170, 275, 445, 720};
 
-	public MainMidlet device;
+	public MainMidlet midlet;
 	public boolean needsRedraw;
 	public int animFrame;
 	public int animX;
